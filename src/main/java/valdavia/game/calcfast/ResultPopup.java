@@ -41,7 +41,7 @@ public class ResultPopup {
 		popupWindow.setTouchable(true);
 		// Focusable lets the popup take input such as the back key while it is shown.
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	private void addCalculations(View popupView){
