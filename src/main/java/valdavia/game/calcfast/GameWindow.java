@@ -150,9 +150,9 @@ public class GameWindow extends Fragment {
     public void onPause(){
         super.onPause();
         int endingScore = score;
-        // A game left while still playing is reported with -9999 in place of its score, so an
-        // unfinished game is never recorded as a real score.
-        if (playing) {
+        // A game left in its countdown or while still playing is reported with -9999 in place of
+        // its score, so an unfinished game is never recorded as a real score.
+        if (playing || calculations.isEmpty()) {
             endingScore = -9999;
         }
         ((MainActivity)getActivity()).recordData(endingScore);

@@ -64,8 +64,9 @@ public class Highscore extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // The three-argument factory leaves newScore out, so -1 selects view-only mode.
-        newScore = getArguments().getInt("newScore", -1);
+        // The three-argument factory leaves newScore out, so -1 selects view-only mode. A recreated
+        // fragment's arrays already hold the new score, so it only shows the list.
+        newScore = savedInstanceState == null ? getArguments().getInt("newScore", -1) : -1;
         highscores = getArguments().getIntArray("highscores");
         highscoreNames = getArguments().getStringArray("highscoreNames");
         prefName = getArguments().getString("prefName");

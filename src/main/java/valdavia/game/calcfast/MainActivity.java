@@ -42,6 +42,14 @@ public class MainActivity extends Activity {
         for (int i = 0; i < menu.getChildCount(); i++) {
             ((Button) menu.getChildAt(i)).setTypeface(font);
         }
+        // A recreated activity takes back the screen that its fragment manager restored.
+        shownFragment = getFragmentManager().findFragmentById(R.id.container);
+        if (shownFragment != null) {
+            menu.setVisibility(View.GONE);
+        }
+        if (shownFragment instanceof GameWindow) {
+            gameWindow = (GameWindow) shownFragment;
+        }
         // An empty place is a negative score, which Highscore shows as empty.
         pref = getSharedPreferences("highscore", 0);
         for (int i = 0; i < highscores.length; i++) {

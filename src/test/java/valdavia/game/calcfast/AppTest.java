@@ -169,7 +169,8 @@ public class AppTest {
         popup.getContentView().findViewById(R.id.exitPopup).performClick();
         assertFalse(popup.isShowing());
 
-        MainActivity restarted = open();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity restarted = controller.get();
         click(restarted, R.id.highscore);
         assertEquals("1. Ann: 35", text(restarted, R.id.firstPlace));
         click(restarted, R.id.back);
@@ -177,6 +178,15 @@ public class AppTest {
         LinearLayout second = restarted.findViewById(R.id.linearLayoutFirstPlace);
         assertEquals("Ann", ((EditText) second.getChildAt(1)).getText().toString());
         assertEquals("2. Ann: 35", text(restarted, R.id.secondPlace));
+
+        // Recreated, the screen keeps the new score once, and its Back still leads to the menu.
+        MainActivity recreated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1. Ann: 50", text(recreated, R.id.firstPlace));
+        assertEquals("2. Ann: 35", text(recreated, R.id.secondPlace));
+        assertEquals("3. ", text(recreated, R.id.thirdPlace));
+        click(recreated, R.id.back);
+        assertEquals(View.VISIBLE, recreated.findViewById(R.id.menu).getVisibility());
     }
 
     @Test
@@ -243,6 +253,12 @@ public class AppTest {
         assertEquals(1, saver.getCorrect());
         assertEquals(1, saver.getTotalAnsweres());
         assertEquals(-1, saver.getAverageScore());
+
+        // Recreated, the game screen starts again and its keypad plays it.
+        MainActivity recreated = controller.resume().recreate().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        answerWithKeypad(recreated, rightAnswer(text(recreated, R.id.calculation)));
+        assertEquals("Score: 50", text(recreated, R.id.score));
     }
 
     static AlertDialog reachReviewPrompt() {
