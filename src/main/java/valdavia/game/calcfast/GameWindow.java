@@ -150,10 +150,10 @@ public class GameWindow extends Fragment {
     public void onPause(){
         super.onPause();
         int endingScore = score;
-        // A game left in its countdown or while still playing is reported with -9999 in place of
-        // its score, so an unfinished game is never recorded as a real score.
+        // A game left in its countdown or while still playing is reported with NOT_COMPLETED_RUN in
+        // place of its score, so an unfinished game is never recorded as a real score.
         if (playing || calculations.isEmpty()) {
-            endingScore = -9999;
+            endingScore = Stats.NOT_COMPLETED_RUN;
         }
         ((MainActivity)getActivity()).recordData(endingScore);
         // All three timers are cancelled so that no callback touches views or the activity once

@@ -50,9 +50,9 @@ public class ResultPopup {
 			TextView tv = new TextView(activity);
 			Calculation c = calculations.get(i);
 			String t = "";
-			// An answer equal to -900001 gets no checkmark or cross unless it is not the last row.
+			// An answer equal to NOT_ANSWERED gets no checkmark or cross unless it is not the last row.
 			// The last such row shows only the bare calculation, in default colour.
-			if(c.getAnswer() == -900001){
+			if(c.getAnswer() == Calculation.NOT_ANSWERED){
 				if(i == calculations.size()-1){
 					t += c.getCalculation();
 				}else{
