@@ -10,8 +10,7 @@ public class GooglePlaySaver {
     private SharedPreferences.Editor editor;
     private static int ERRORS_BEFORE_NO_AUTO_CONNECT = 3;
     public GooglePlaySaver(Activity activity){
-        // Mode 0 is private mode, so the file is readable only by this app.
-        pref = activity.getSharedPreferences("googlePlay", 0);
+        pref = activity.getSharedPreferences("googlePlay", Activity.MODE_PRIVATE);
         editor = pref.edit();
     }
 

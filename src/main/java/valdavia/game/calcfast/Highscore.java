@@ -190,9 +190,9 @@ public class Highscore extends Fragment {
         myEditText.setText(prefName);
         // The API 23 version of setTextAppearance takes no Context, and the older one needs it.
         // Below API 11 no style is applied.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             myEditText.setTextAppearance(R.style.HighscoreFont);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             myEditText.setTextAppearance(getActivity(), R.style.HighscoreFont);
         }
         myEditText.setTypeface(((MainActivity) getActivity()).getFont());
@@ -202,9 +202,9 @@ public class Highscore extends Fragment {
         myTextView = new TextView(getActivity());
         myTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         myTextView.setText(": " + newScore);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             myTextView.setTextAppearance(R.style.HighscoreFont);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             myTextView.setTextAppearance(getActivity(), R.style.HighscoreFont);
         }
         myTextView.setTypeface(((MainActivity) getActivity()).getFont());

@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
             gameWindow = (GameWindow) shownFragment;
         }
         // An empty place is a negative score, which Highscore shows as empty.
-        pref = getSharedPreferences("highscore", 0);
+        pref = getSharedPreferences("highscore", MODE_PRIVATE);
         for (int i = 0; i < highscores.length; i++) {
             highscores[i] = pref.getInt("highscore" + i, -1);
             highscoreNames[i] = pref.getString("highscoreName" + i, "");

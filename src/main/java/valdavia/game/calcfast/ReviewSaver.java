@@ -16,7 +16,7 @@ public class ReviewSaver {
 
 
     public ReviewSaver(Activity activity){
-        pref = activity.getSharedPreferences("review", 0);
+        pref = activity.getSharedPreferences("review", Activity.MODE_PRIVATE);
         editor = pref.edit();
     }
 

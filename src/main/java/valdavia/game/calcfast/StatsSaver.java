@@ -17,7 +17,7 @@ public class StatsSaver{
 	private SharedPreferences.Editor editor;
 
 	public StatsSaver(Activity activity){
-		pref = activity.getSharedPreferences("stats", 0);
+		pref = activity.getSharedPreferences("stats", Activity.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 	

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -295,7 +296,7 @@ public class AppTest {
         assertSame(never, ShadowAlertDialog.getLatestAlertDialog());
 
         MainActivity activity = open();
-        activity.getSharedPreferences("review", 0).edit().clear().commit();
+        activity.getSharedPreferences("review", Context.MODE_PRIVATE).edit().clear().commit();
         AlertDialog rate = reachReviewPrompt();
         answer(rate, DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
