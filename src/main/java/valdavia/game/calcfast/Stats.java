@@ -59,7 +59,7 @@ public class Stats extends Fragment {
     }
 
     public static Stats newInstance(int correctTotal, int totalAnsweres, int correctMultiplication, int totalMultiplication, int correctDivision, int totalDivison, int correctPlus, int totalPlus, int correctMinus, int totalMinus, int averageScore, ArrayList<CalculationFailed> fails) {
-        Stats xFragment = new Stats();
+        Stats stats = new Stats();
 
         Bundle args = new Bundle();
         args.putInt(CORRECTS, correctTotal);
@@ -74,9 +74,9 @@ public class Stats extends Fragment {
         args.putInt(TOTAL_ANSWERS_MINUS, totalMinus);
         args.putInt(AVERAGE_SCORE, averageScore);
         args.putSerializable(FAILURES, fails);
-        xFragment.setArguments(args);
+        stats.setArguments(args);
 
-        return xFragment;
+        return stats;
     }
 
     @Override
@@ -177,10 +177,10 @@ public class Stats extends Fragment {
     	// Each rank starts at its fixed order: multiplication 1, division 2, plus 3, minus 4.
     	// Every pairwise comparison swaps ranks when the later type scores higher, so ties keep
     	// that order.
-    	int multiplication = 1;
-    	int position2 = 2;
-    	int position3 = 3;
-    	int position4 = 4;
+    	int multiplicationPosition = 1;
+    	int divisionPosition = 2;
+    	int plusPosition = 3;
+    	int minusPosition = 4;
     	
     	double resultMulti = (double)correctMultiplication / (double)totalMultiplication;
     	double resultDiv = (double)correctDivision / (double)totalDivision;
@@ -194,42 +194,42 @@ public class Stats extends Fragment {
     	if(correctMinus == -1 || totalMinus == -1 || totalMinus == 0){ resultMinus = -1; }
 
     	if(resultDiv > resultMulti){
-    		multiplication++;
-    		position2--;
+    		multiplicationPosition++;
+    		divisionPosition--;
     	}
     	if(resultPlus > resultMulti){
-    		multiplication++;
-    		position3--;
+    		multiplicationPosition++;
+    		plusPosition--;
     	}
     	if(resultPlus > resultDiv){
-    		position2++;
-    		position3--;
+    		divisionPosition++;
+    		plusPosition--;
     	}
     	if(resultMinus > resultMulti){
-    		multiplication++;
-    		position4--;
+    		multiplicationPosition++;
+    		minusPosition--;
     	}
     	if(resultMinus > resultDiv){
-    		position2++;
-    		position4--;
+    		divisionPosition++;
+    		minusPosition--;
     	}
     	if(resultMinus > resultPlus){
-    		position3++;
-    		position4--;
+    		plusPosition++;
+    		minusPosition--;
     	}
     	// Each shown type goes into the slot for its rank, so the views below are added in rank
     	// order.
     	if(resultMulti != -1){
-    		setText(textViewsEachType[multiplication-1], multiplication, getString(R.string.multiplication_sign) + " " + getString(R.string.multiplication) + ": "+getPercent(correctMultiplication, totalMultiplication)+"%");
+    		setText(textViewsEachType[multiplicationPosition-1], multiplicationPosition, getString(R.string.multiplication_sign) + " " + getString(R.string.multiplication) + ": "+getPercent(correctMultiplication, totalMultiplication)+"%");
     	}
     	if(resultDiv != -1){
-    		setText(textViewsEachType[position2-1], position2, getString(R.string.division_sign) + " " + getString(R.string.division) + ": "+getPercent(correctDivision, totalDivision)+"%");
+    		setText(textViewsEachType[divisionPosition-1], divisionPosition, getString(R.string.division_sign) + " " + getString(R.string.division) + ": "+getPercent(correctDivision, totalDivision)+"%");
     	}
     	if(resultPlus != -1){
-    		setText(textViewsEachType[position3-1], position3, "+ " + getString(R.string.plus) + ": "+getPercent(correctPlus, totalPlus)+"%");
+    		setText(textViewsEachType[plusPosition-1], plusPosition, "+ " + getString(R.string.plus) + ": "+getPercent(correctPlus, totalPlus)+"%");
     	}
     	if(resultMinus != -1){
-    		setText(textViewsEachType[position4-1], position4, "- " + getString(R.string.minus) + ": "+getPercent(correctMinus, totalMinus)+"%");
+    		setText(textViewsEachType[minusPosition-1], minusPosition, "- " + getString(R.string.minus) + ": "+getPercent(correctMinus, totalMinus)+"%");
     	}
     	// Empty slots belong to types without data and are skipped.
     	for (TextView t : textViewsEachType){
