@@ -173,8 +173,7 @@ public class GameWindow extends Fragment {
     }
 
     private void finnished(){
-        MainActivity mainActivity = (MainActivity)getActivity();
-        mainActivity.toHighscore(score);
+        ((MainActivity)getActivity()).toHighscore(score);
     }
 
     /**

@@ -217,8 +217,7 @@ public class Highscore extends Fragment {
         myButton.setTag(place);
         myButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int placeClick = (Integer) v.getTag();
-                saveName(placeClick);
+                saveName((Integer) v.getTag());
             }
         });
         myButton.setTypeface(Typeface.DEFAULT_BOLD);

@@ -143,8 +143,7 @@ public class Stats extends Fragment {
 	    		}
                 // Shows only the part before the first "=", for example "3 + 4 = " becomes "3 + 4
                 // ".
-                String failedText = (i + 1) + ". " + most.getCalculation().split("=")[0];
-	    		textViewTopFails[i].setText(failedText);
+	    		textViewTopFails[i].setText((i + 1) + ". " + most.getCalculation().split("=")[0]);
 	    		failsLayout.addView(textViewTopFails[i]);
 	    		fails.remove(most);
 	    		if(fails.isEmpty()){
